@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.media.AudioManager;
 import android.media.Ringtone;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
 import java.util.Calendar;
@@ -323,10 +324,9 @@ public class AlarmController
 	    	second = 60;
 	    }
 
-	    // Type 2 is ELAPSED_REALTIME_WAKEUP, which counts from boot, but the trigger here is
-	    // wall-clock millis from Calendar; second is added as raw milliseconds, so 60 adds only 60
-	    // ms.
-	    am.setInexactRepeating(ALARM_TYPE_ELAPSED_REALTIME_WAKEUP, calendar.getTimeInMillis()+second, repeatDelay, pi);
+	    // Type 2 is ELAPSED_REALTIME_WAKEUP, which counts from boot, so the first trigger is
+	    // second seconds after the current uptime.
+	    am.setInexactRepeating(ALARM_TYPE_ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+second*1000L, repeatDelay, pi);
 	}	
 	
 	/*

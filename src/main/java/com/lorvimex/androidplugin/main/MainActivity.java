@@ -447,12 +447,9 @@ public class MainActivity extends Activity implements View.OnClickListener, IFin
 		ArrayList<String> resultsArray = results
 		.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 		
-		// The log line reads indices 0 to 4, so it needs at least five results; with fewer, get
-		// throws IndexOutOfBoundsException.
 		if (!resultsArray.isEmpty()){
 			showToastMessage("[speech recognition got text]: " + resultsArray.get(0));
-			Log.d("[speech recognition]", "onResults: " + "[1]"
-					+ resultsArray.get(0) + "[2]: " + resultsArray.get(1) + "[3]: " + resultsArray.get(2) + "[4]: " + resultsArray.get(3) + "[5]: " + resultsArray.get(4));
+			Log.d("[speech recognition]", "onResults: " + resultsArray);
 		}
 	}
 

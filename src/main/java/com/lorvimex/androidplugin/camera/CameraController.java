@@ -1,0 +1,9 @@
+package com.lorvimex.androidplugin.camera;
+
+import android.app.Fragment;
+
+/**
+ * Headless fragment that MainActivity adds by tag, so that it shares the activity's lifecycle.
+ */
+public class CameraController extends Fragment {
+}
