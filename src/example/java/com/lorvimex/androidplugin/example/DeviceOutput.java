@@ -97,7 +97,7 @@ abstract class DeviceOutput {
         printChange("system UI visibility", String.valueOf(activity.getWindow().getDecorView().getSystemUiVisibility()));
     }
 
-    private void printChange(String what, String now) {
+    protected void printChange(String what, String now) {
         String before = lastShown.put(what, now);
         if (!now.equals(before == null ? "" : before))
             System.out.println("  " + what + ": " + (now.isEmpty() ? "none" : now));

@@ -3,6 +3,9 @@ package com.lorvimex.androidplugin.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
+import android.media.MediaRecorder;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -16,9 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Start of the test-bench app: Robolectric is the device. It launches MainActivity as the launcher
@@ -52,5 +59,15 @@ public class MainActivityStart extends DeviceOutput {
             Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         show("tap \"" + ((Button) view).getText() + "\", a second later", null);
+        // the torch and the microphone show nothing on screen: they are read where the app holds them
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "flashlight"), "camera");
+        printChange("torch", camera == null ? "" : camera.getParameters().getFlashMode());
+        Object micRecorder = ReflectionHelpers.getField(activity, "audioRecorder");
+        MediaRecorder recorder = ReflectionHelpers.getField(micRecorder, "mediaRecorder");
+        printChange("recording into", recorder == null ? "" : shadowOf(recorder).getOutputPath());
+        SoundPool pool = ReflectionHelpers.getField(micRecorder, "soundPool");
+        List<ShadowSoundPool.Playback> plays = pool == null ? new ArrayList<ShadowSoundPool.Playback>()
+                : shadowOf(pool).getPathPlaybacks((String) ReflectionHelpers.getField(micRecorder, "audioPath"));
+        printChange("take played", plays.isEmpty() ? "" : "at rate " + plays.get(plays.size() - 1).rate);
     }
 }
