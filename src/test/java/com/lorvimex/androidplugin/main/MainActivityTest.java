@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.media.SoundPool;
@@ -24,6 +25,7 @@ import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ScrollView;
 
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
@@ -82,6 +84,16 @@ public class MainActivityTest {
         Menu menu = new RoboMenu(activity);
         assertTrue(activity.onCreateOptionsMenu(menu));
         assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.action_settings)));
+    }
+
+    @Test
+    public void scrollsTheLastButtonOntoTheScreen() {
+        View video = activity.findViewById(R.id.playVideoButton);
+        Rect shown = new Rect();
+        assertFalse(video.getGlobalVisibleRect(shown));
+        ((ScrollView) activity.findViewById(R.id.uiHolder).getParent()).scrollTo(0, video.getBottom());
+        assertTrue(video.getGlobalVisibleRect(shown));
+        assertEquals(video.getHeight(), shown.height());
     }
 
     @Test
