@@ -143,9 +143,9 @@ public class AlarmController
     	intent.putExtra("alarmNotification", alarmNotification);
 		// isDebug is stored as a boolean extra.
 		intent.putExtra("alarmNotificationDebug", isDebug);		
-    	// Request code 0 with no flags means every scheduling method shares this broadcast slot,
-    	// so a new alarm can reuse the earlier pending intent.
-    	PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+    	// Every scheduling method shares request code 0, so one alarm is set at a time;
+    	// FLAG_UPDATE_CURRENT gives the pending intent this alarm's extras.
+    	PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	
 	    Calendar calendar = Calendar.getInstance();
 	    calendar.setTimeInMillis(System.currentTimeMillis());
@@ -173,9 +173,11 @@ public class AlarmController
 	    }
 
 		// Only hour and minute are set; seconds and milliseconds keep the current time, and a time
-		// earlier today stays in the past.
+		// already passed today is set for tomorrow.
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 	    calendar.set(Calendar.MINUTE, minute);
+	    if(calendar.getTimeInMillis() <= System.currentTimeMillis())
+	    	calendar.add(Calendar.DAY_OF_MONTH, 1);
 
 	    am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
 
@@ -199,7 +201,7 @@ public class AlarmController
     	intent.putExtra("alarmNotificationId", 301);
     	intent.putExtra("alarmNotification", alarmNotification);
 		intent.putExtra("alarmNotificationDebug", isDebug);		
-    	PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+    	PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	
 	    Calendar calendar = Calendar.getInstance();
 	    calendar.setTimeInMillis(System.currentTimeMillis());
@@ -226,6 +228,8 @@ public class AlarmController
 
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 	    calendar.set(Calendar.MINUTE, minute);
+	    if(calendar.getTimeInMillis() <= System.currentTimeMillis())
+	    	calendar.add(Calendar.DAY_OF_MONTH, 1);
 
 	    
 	    // with setInexactRepeating(), you have to use one of the AlarmManager interval
@@ -253,7 +257,7 @@ public class AlarmController
     	intent.putExtra("alarmNotificationId", 301);
     	intent.putExtra("alarmNotification", alarmNotification);
 		intent.putExtra("alarmNotificationDebug", isDebug);		
-    	PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+    	PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	
 	    Calendar calendar = Calendar.getInstance();
 	    calendar.setTimeInMillis(System.currentTimeMillis());
@@ -280,6 +284,10 @@ public class AlarmController
 
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 	    calendar.set(Calendar.MINUTE, minute);
+	    // A start already passed moves on by whole intervals to the first one still to come.
+	    long now = System.currentTimeMillis();
+	    if(calendar.getTimeInMillis() <= now && repeatDelay > 0)
+	    	calendar.setTimeInMillis(calendar.getTimeInMillis() + ((now - calendar.getTimeInMillis()) / repeatDelay + 1) * repeatDelay);
 
 	    // repeatDelay is in milliseconds, as setRepeating expects.
 	    am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), repeatDelay, pi);
@@ -308,7 +316,7 @@ public class AlarmController
     	intent.putExtra("alarmNotificationId", 301);
     	intent.putExtra("alarmNotification", alarmNotification);
 		intent.putExtra("alarmNotificationDebug", isDebug);		
-    	PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+    	PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	
 	    Calendar calendar = Calendar.getInstance();
 	    calendar.setTimeInMillis(System.currentTimeMillis());

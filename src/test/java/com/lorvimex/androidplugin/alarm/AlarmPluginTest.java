@@ -29,10 +29,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Instant;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,14 +52,14 @@ public class AlarmPluginTest {
         application = shadowOf(activity.getApplication());
     }
 
-    // the only alarm set, as the hour and minute of its trigger, its day offset from today, and its interval
+    // the only alarm set, which is still to come, as the hour and minute of its trigger and its interval
     private String alarmSet() {
         assertEquals(1, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
         LocalDateTime at = LocalDateTime.ofInstant(Instant.ofEpochMilli(alarm.triggerAtTime), ZoneId.systemDefault());
-        long day = ChronoUnit.DAYS.between(LocalDate.now(), at.toLocalDate());
-        return at.getHour() + ":" + at.getMinute() + " +" + day + "d every " + alarm.interval;
+        return at.getHour() + ":" + at.getMinute() + " every " + alarm.interval;
     }
 
     private long quickAlarmDelay(int second) {
@@ -75,11 +73,11 @@ public class AlarmPluginTest {
     @Test
     public void eachScheduleSetsItsAlarmAndCancelRemovesIt() {
         AlarmPlugin.setOneTimeAlarm(7, 30, "Wake up", "message", "ticker");
-        assertEquals("7:30 +0d every 0", alarmSet());
+        assertEquals("7:30 every 0", alarmSet());
         AlarmPlugin.setRepeatingAlarm(8, 0, "Daily", "message", "ticker");
-        assertEquals("8:0 +0d every 86400000", alarmSet());
-        AlarmPlugin.setRepeatingAlarmWithInterval(9, 15, 3600000, "Hourly", "message", "ticker");
-        assertEquals("9:15 +0d every 3600000", alarmSet());
+        assertEquals("8:0 every 86400000", alarmSet());
+        AlarmPlugin.setRepeatingAlarmWithInterval(9, 15, 86400000, "Every day", "message", "ticker");
+        assertEquals("9:15 every 86400000", alarmSet());
         AlarmPlugin.cancelAlarm();
         assertEquals(0, alarms.getScheduledAlarms().size());
     }
@@ -87,13 +85,26 @@ public class AlarmPluginTest {
     @Test
     public void hourAndMinuteAreClampedAndRollOver() {
         AlarmPlugin.setOneTimeAlarm(-5, -5, "Alarm", "message", "ticker");
-        assertEquals("1:0 +0d every 0", alarmSet());
+        assertEquals("1:0 every 0", alarmSet());
         AlarmPlugin.setOneTimeAlarm(30, 10, "Alarm", "message", "ticker");
-        assertEquals("0:10 +1d every 0", alarmSet());
+        assertEquals("0:10 every 0", alarmSet());
         AlarmPlugin.setRepeatingAlarm(24, 60, "Alarm", "message", "ticker");
-        assertEquals("1:0 +0d every 86400000", alarmSet());
-        AlarmPlugin.setRepeatingAlarmWithInterval(13, 75, 1000, "Alarm", "message", "ticker");
-        assertEquals("14:0 +0d every 1000", alarmSet());
+        assertEquals("1:0 every 86400000", alarmSet());
+        AlarmPlugin.setRepeatingAlarmWithInterval(23, 75, 1000, "Alarm", "message", "ticker");
+        assertEquals("0:0 every 1000", alarmSet());
+    }
+
+    @Test
+    public void aTimeAlreadyDueIsSetForItsNextTurn() {
+        // the current minute, whose seconds the alarm keeps, is due now: the alarm comes a day or an interval later
+        LocalDateTime now = LocalDateTime.now();
+        String due = now.getHour() + ":" + now.getMinute();
+        AlarmPlugin.setOneTimeAlarm(now.getHour(), now.getMinute(), "Alarm", "message", "ticker");
+        assertEquals(due + " every 0", alarmSet());
+        AlarmPlugin.setRepeatingAlarm(now.getHour(), now.getMinute(), "Daily", "message", "ticker");
+        assertEquals(due + " every 86400000", alarmSet());
+        AlarmPlugin.setRepeatingAlarmWithInterval(now.getHour(), now.getMinute(), 3600000, "Hourly", "message", "ticker");
+        assertEquals(now.plusHours(1).getHour() + ":" + now.getMinute() + " every 3600000", alarmSet());
     }
 
     @Test
@@ -109,6 +120,8 @@ public class AlarmPluginTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> tones.add(player));
 
+        // the quick alarm takes the place of the one set before it, with its own notification
+        AlarmPlugin.setOneTimeAlarm(7, 30, "Wake up", "message", "ticker");
         quickAlarmDelay(5);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
