@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.Ringtone;
 import android.net.Uri;
@@ -29,7 +30,7 @@ public class AlarmController
 	private AlarmManager am;
 	private AudioManager audioManager;
 	private Ringtone ringtone;
-	private int numMessagesTwo = 0;
+	private int numMessages = 0;
 	
 	public AlarmController(Activity activityObject)
 	{
@@ -82,7 +83,7 @@ public class AlarmController
 	 	mBuilder.setSmallIcon(icon);
 	 	// The badge count grows with every notification built in this controller's lifetime and
 	 	// never resets.
-	 	mBuilder.setNumber(++numMessagesTwo);
+	 	mBuilder.setNumber(++numMessages);
 		mBuilder.setAutoCancel(false);
 		// Ongoing and not auto-cancelled, so the notification stays until stopAlarm cancels id
 		// 301.
@@ -96,7 +97,7 @@ public class AlarmController
 		}
 
 		// Light
-		mBuilder.setLights(0xffff0000, 3000, 3000);
+		mBuilder.setLights(Color.RED, 3000, 3000);
 
 	
 		if(enableSound){
@@ -112,7 +113,7 @@ public class AlarmController
 		 */
 		notificationIntent.putExtra("isOpenByNotification", 1);
 		notificationIntent.setAction("com.lorvimex.androidplugin.MainActivity");
-		notificationIntent.setFlags(32);
+		notificationIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		// FLAG_UPDATE_CURRENT replaces the extras of an earlier pending intent with request code 0
 		// and a matching intent.
 		PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0 , notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
@@ -234,7 +235,7 @@ public class AlarmController
 	    
 	    // with setInexactRepeating(), you have to use one of the AlarmManager interval
 	    // constants--in this case, a day.
-	    am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), ALARM_INTERVAL_DAY, pi);
+	    am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 
 	}		
 		
@@ -299,8 +300,6 @@ public class AlarmController
 	To set Alarm which will fire every Interval after the starting time
 	This method is intended for testing
 	 */	
-	private final int ALARM_TYPE_ELAPSED_REALTIME_WAKEUP = 2;
-	private final int ALARM_INTERVAL_DAY = 86400000;
 	public void setQuickRepeatingAlarmWithInterval(
 			int second, 
 			int repeatDelay, 
@@ -332,9 +331,9 @@ public class AlarmController
 	    	second = 60;
 	    }
 
-	    // Type 2 is ELAPSED_REALTIME_WAKEUP, which counts from boot, so the first trigger is
-	    // second seconds after the current uptime.
-	    am.setInexactRepeating(ALARM_TYPE_ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+second*1000L, repeatDelay, pi);
+	    // ELAPSED_REALTIME_WAKEUP counts from boot, so the first trigger is second seconds after
+	    // the current uptime.
+	    am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+second*1000L, repeatDelay, pi);
 	}	
 	
 	/*

@@ -32,7 +32,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
  	     // get other info from broadcasts intent
 		 Bundle bundle = intent.getExtras();
 		 StringBuilder msgStr = new StringBuilder();
-		 if(bundle != null && bundle.getBoolean("onetime", Boolean.FALSE.booleanValue()))
+		 if(bundle != null && bundle.getBoolean("onetime", false))
 		 {
 				 msgStr.append("One time Timer : ");
 		 }
