@@ -30,11 +30,11 @@ public class NotificationController {
     /**
      * Every notification shown directly uses this one id, so a new one replaces the one before it.
      */
-    private int notificationIdTwo = 112;
+    private int notificationId = 112;
     /**
      * Shared badge counter for every builder method; it only grows for the life of this object.
      */
-    private int numMessagesTwo = 0;
+    private int numMessages = 0;
     
     public NotificationController(Activity activity){
     	this.activity = activity;
@@ -82,7 +82,7 @@ public class NotificationController {
     	        mBuilder.setSmallIcon(iconId);
     	        
     	        // Increase notification number every time a new notification arrives
-    	        mBuilder.setNumber(++numMessagesTwo);
+    	        mBuilder.setNumber(++numMessages);
     	          
     	        // Dismiss notification once the user touches it.
     	        mBuilder.setAutoCancel(true);
@@ -165,9 +165,9 @@ public class NotificationController {
     	                new NotificationCompat.InboxStyle();
     	        String[] events = new String[3];
     	        // 使用 String 類型作為每一行文字
-    	        events[0] = new String("1) message1");
-    	        events[1] = new String("2) message2");
-    	        events[2] = new String("3) message3");
+    	        events[0] = "1) message1";
+    	        events[1] = "2) message2";
+    	        events[2] = "3) message3";
     	        // 設定大型推送的標題
     	        inboxStyle.setBigContentTitle("More Details:");
     	        // 將訊息逐一加到大型推送的本文中
@@ -177,7 +177,7 @@ public class NotificationController {
     	        mBuilder.setStyle(inboxStyle);        
     	          
     	        // Increase notification number every time a new notification arrives
-    	        mBuilder.setNumber(++numMessagesTwo);
+    	        mBuilder.setNumber(++numMessages);
     	          
     	        // Dismiss notification once the user touches it.
     	        mBuilder.setAutoCancel(true);
@@ -240,7 +240,7 @@ public class NotificationController {
 				  
 				
 				// Increase notification number every time a new notification arrives
-				mBuilder.setNumber(++numMessagesTwo);
+				mBuilder.setNumber(++numMessages);
 				  
 				// Dismiss notification once the user touches it.
 				mBuilder.setAutoCancel(true);
@@ -279,7 +279,7 @@ public class NotificationController {
 				myNotificationManager =
 						    (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
 				// Builds the notification and issues it.
-				myNotificationManager.notify(notificationIdTwo, mBuilder.build());
+				myNotificationManager.notify(notificationId, mBuilder.build());
     }
         
     
@@ -290,7 +290,7 @@ public class NotificationController {
     	// Reposts under the shared id, replacing whatever is currently shown.
     	myNotificationManager =
 			    (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
-    	myNotificationManager.notify(notificationIdTwo, notification);
+    	myNotificationManager.notify(notificationId, notification);
     }
         
     
@@ -309,9 +309,9 @@ public class NotificationController {
                 new NotificationCompat.InboxStyle();
         String[] events = new String[3];
         // 使用 String 類型作為每一行文字
-        events[0] = new String("1) message1");
-        events[1] = new String("2) message2");
-        events[2] = new String("3) message3");
+        events[0] = "1) message1";
+        events[1] = "2) message2";
+        events[2] = "3) message3";
         // 設定大型推送的標題
         inboxStyle.setBigContentTitle("More Details:");
         // 將訊息逐一加到大型推送的本文中
@@ -321,7 +321,7 @@ public class NotificationController {
         mBuilder.setStyle(inboxStyle);        
           
         // Increase notification number every time a new notification arrives
-        mBuilder.setNumber(++numMessagesTwo);
+        mBuilder.setNumber(++numMessages);
           
         // Dismiss notification once the user touches it.
         mBuilder.setAutoCancel(true);
@@ -342,7 +342,7 @@ public class NotificationController {
         myNotificationManager =
                     (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
-        myNotificationManager.notify(notificationIdTwo, mBuilder.build());
+        myNotificationManager.notify(notificationId, mBuilder.build());
     }
 
     
