@@ -20,7 +20,6 @@ public class InternetChecker {
      * reports false.
      */
     public boolean checkInternet(){
-        boolean isEnable = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // a network type the device lacks comes back as null
@@ -30,9 +29,7 @@ public class InternetChecker {
 
         // CONNECTED is required. A network that is still connecting or is suspended counts as
         // unavailable.
-        isEnable = isWifi || isMobile;
-
-        return isEnable;
+        return isWifi || isMobile;
     }
 
 

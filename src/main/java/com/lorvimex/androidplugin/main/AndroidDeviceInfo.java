@@ -38,8 +38,7 @@ public class AndroidDeviceInfo {
         String androidId = "";
         FutureTask<String> futureResult = new FutureTask<String>(new Callable<String>(){
             public String call() throws Exception {
-                String val = deviceInfoController.getAndroidId();
-                return val;
+                return deviceInfoController.getAndroidId();
             }
         });
 

@@ -185,7 +185,7 @@ public class MainActivity extends Activity implements View.OnClickListener, IFin
 				audioRecorder.playAudioRecord(1.5f);
 				break;
 			case (R.id.stopAudioButton): 
-				audioRecorder.stopAudioRecordPlay();;
+				audioRecorder.stopAudioRecordPlay();
 				break;
 			case (R.id.playVideoButton): 
 				playVideo();

@@ -98,13 +98,12 @@ public class NotificationPlugin {
 		int result = 0;
 		FutureTask<Integer> futureResult = new FutureTask<Integer>(new Callable<Integer>() {
 		    public Integer call() throws Exception {
-		    	int var = notificationController.GetExtra(); 
-		    	return var;
+		    	return notificationController.GetExtra();
 		    }});
 
 		
-		// The call blocks the caller until the UI thread has run the task. It would deadlock if
-		// called from the UI thread, and it returns 0 when interrupted or when the task fails.
+		// The call blocks the caller until the UI thread has run the task; called from the UI
+		// thread, the task runs at once. It returns 0 when interrupted or when the task fails.
 		activity.runOnUiThread(futureResult); //put the runnable into the UI thread
 		try {
 			result = futureResult.get();
