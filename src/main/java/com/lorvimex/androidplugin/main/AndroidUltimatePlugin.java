@@ -51,7 +51,7 @@ public class AndroidUltimatePlugin {
         timeController = new TimeController(activity);
     }
 
-    //<editor-fold desc="[Section] Battery Plugin. All battery callbacks ">
+    //<editor-fold desc="Battery Plugin. All battery callbacks ">
     public static void setBatteryLifeChangeListener(final IBattery ibattery){
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -74,12 +74,10 @@ public class AndroidUltimatePlugin {
             }
         });
 
-        // 00 is an int literal equal to 0, widened to float.
-        float BatteryLife = 00;
+        float batteryLife = 0;
         FutureTask<Float> futureResult = new FutureTask<Float>(new Callable<Float>(){
             public Float call() throws Exception {
-                float val = batteryController.getBatteryLife();
-                return val;
+                return batteryController.getBatteryLife();
             }
         });
 
@@ -88,17 +86,17 @@ public class AndroidUltimatePlugin {
         activity.runOnUiThread(futureResult);
 
         try {
-            BatteryLife =  futureResult.get();
+            batteryLife =  futureResult.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
-        return BatteryLife;
+        return batteryLife;
     }
     //</editor-fold>
 
-    //<editor-fold desc=" [Section] General Android Info ">
+    //<editor-fold desc=" General Android Info ">
     public static String getPackageId(){
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -106,24 +104,23 @@ public class AndroidUltimatePlugin {
                     Toast.makeText(activity, "getting getPackageId...", Toast.LENGTH_SHORT).show();
             }
         });
-        String getPackageId = "";
+        String packageId = "";
         FutureTask<String> futureResult = new FutureTask<String>(new Callable<String>(){
             public String call() throws Exception {
-                String val = activity.getApplicationContext().getPackageName();
-                return val;
+                return activity.getApplicationContext().getPackageName();
             }
         });
 
         activity.runOnUiThread(futureResult);
 
         try {
-            getPackageId =  futureResult.get();
+            packageId =  futureResult.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
-        return getPackageId ;
+        return packageId ;
     }
     /**
      * Returns the user-visible release string from Build.VERSION.RELEASE, or "" if the task fails
@@ -139,8 +136,7 @@ public class AndroidUltimatePlugin {
         String androidVersion = "";
         FutureTask<String> futureResult = new FutureTask<String>(new Callable<String>(){
             public String call() throws Exception {
-                String val = Build.VERSION.RELEASE;
-                return val;
+                return Build.VERSION.RELEASE;
             }
         });
 
@@ -157,7 +153,7 @@ public class AndroidUltimatePlugin {
     }
     //</editor-fold>
 
-    //<editor-fold desc=" [Section] All google indexing callbacs ">
+    //<editor-fold desc=" All google indexing callbacs ">
     public static void initGoogleIndexing(final String appTitle, final String appUrlLink, final String webUrlLink){
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -196,7 +192,7 @@ public class AndroidUltimatePlugin {
     }
     //</editor-fold>
 
-    //<editor-fold desc=" [Section] All share Intent callbacs ">
+    //<editor-fold desc=" All share Intent callbacs ">
      public static void shareImage(final String subject, final String subjectContent, final String path){
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -301,8 +297,7 @@ public class AndroidUltimatePlugin {
         int extra = 0;
         FutureTask<Integer> futureResult = new FutureTask<Integer>(new Callable<Integer>() {
             public Integer call() throws Exception {
-                int var = notificationController.GetExtra();
-                return var;
+                return notificationController.GetExtra();
             }
         });
         // Called from a non-UI thread, this blocks until the UI thread has run the task.
@@ -441,8 +436,7 @@ public class AndroidUltimatePlugin {
         boolean isEnable = false;
         FutureTask<Boolean> futureResult = new FutureTask<Boolean>(new Callable<Boolean>(){
             public Boolean call() throws Exception {
-                boolean val = internetChecker.checkInternet();
-                return val;
+                return internetChecker.checkInternet();
             }
         });
 
@@ -472,8 +466,7 @@ public class AndroidUltimatePlugin {
         String timeNow = "";
         FutureTask<String> futureResult = new FutureTask<String>(new Callable<String>(){
             public String call() throws Exception {
-                String val = timeController.getTime();
-                return val;
+                return timeController.getTime();
             }
         });
 
@@ -504,8 +497,7 @@ public class AndroidUltimatePlugin {
         String hour = "";
         FutureTask<String> futureResult = new FutureTask<String>(new Callable<String>(){
             public String call() throws Exception {
-                String val = timeController.getHour();
-                return val;
+                return timeController.getHour();
             }
         });
 
@@ -530,8 +522,7 @@ public class AndroidUltimatePlugin {
         String minute = "";
         FutureTask<String> futureResult = new FutureTask<String>(new Callable<String>(){
             public String call() throws Exception {
-                String val = timeController.getMinute();
-                return val;
+                return timeController.getMinute();
             }
         });
 
@@ -556,8 +547,7 @@ public class AndroidUltimatePlugin {
         String second = "";
         FutureTask<String> futureResult = new FutureTask<String>(new Callable<String>(){
             public String call() throws Exception {
-                String val = timeController.getSecond();
-                return val;
+                return timeController.getSecond();
             }
         });
 
